@@ -1,0 +1,7 @@
+package pl.weldevo.bestanimalworld;
+
+/**
+ * Declares no members. Ogg output goes through VorbisEncoder in Mixing.
+ */
+public class OggConv {
+}
