@@ -27,6 +27,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -296,7 +297,7 @@ public class MainActivity extends BaseBannerActivity
      */
     private void pause()
     {
-        if (bPlay.getText() == "Pause")
+        if ("Pause".contentEquals(bPlay.getText()))
         {
             bPlay.setText("Play");
             clickedPause = true;
@@ -867,7 +868,7 @@ public class MainActivity extends BaseBannerActivity
         {
             menuExit();
             poptUp = true;
-            if (bPlay.getText() == "Pause")
+            if ("Pause".contentEquals(bPlay.getText()))
             {
                 bPlay.setText("Play");
                 clickedPause = true;
@@ -908,29 +909,55 @@ public class MainActivity extends BaseBannerActivity
             finish();
 
         });
-        layout.findViewById(R.id.button_rate).setOnClickListener(view -> {
-            String uri = getString(R.string.market_url)+getString(R.string.rate_package);//przeniesienie na marketAndroida
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(uri));
-            try
-            {
-                startActivity(i);
-            }
-            catch (Exception e)
-            {
-                Toast toast2 = Toast.makeText(getBaseContext(),
-                        getString(R.string.msg_browsernotfound),
-                        Toast.LENGTH_SHORT);
-                toast2.show();
-            }
-        });
+        layout.findViewById(R.id.button_rate).setOnClickListener(view -> openPage(getString(R.string.market_url)+getString(R.string.rate_package)));//przeniesienie na marketAndroida
         layout.findViewById(R.id.button_cancel)
                 .setOnClickListener(view -> {
                     pw.dismiss();
                     pw = null;
                     poptUp = false;
                 });
-        pw.showAtLocation(findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
+        pw.showAtLocation((View) findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
+    }
+
+    private void openPage(String uri)
+    {
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(uri));
+        try
+        {
+            startActivity(i);
+        }
+        catch (Exception e)
+        {
+            Toast toast2 = Toast.makeText(getBaseContext(),
+                    getString(R.string.msg_browsernotfound),
+                    Toast.LENGTH_SHORT);
+            toast2.show();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        // MENU_BUY stays unhandled: this build offers no payment.
+        switch (item.getItemId())
+        {
+            case MENU_INFO:
+                MenuAbout();
+                return true;
+            case MENU_INS:
+                MenuInstr();
+                return true;
+            case MENU_RATE:
+            case MENU_MARKET:
+                openPage(getString(R.string.market_url) + getString(R.string.rate_package));
+                return true;
+            case MENU_FB:
+                openPage(getString(R.string.fb_url));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
     }
 
     private void MenuInstr()
@@ -948,7 +975,7 @@ public class MainActivity extends BaseBannerActivity
         });
 
         ipw.setFocusable(true);
-        ipw.showAtLocation(findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
+        ipw.showAtLocation((View) findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
     }
 
     private void MenuAbout()
@@ -965,7 +992,7 @@ public class MainActivity extends BaseBannerActivity
             apw = null;
         });
         apw.setFocusable(true);
-        apw.showAtLocation(findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
+        apw.showAtLocation((View) findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
     }
 
     public void onClickPlaySample1(@SuppressWarnings("UnusedParameters") View view)
@@ -1116,7 +1143,7 @@ public class MainActivity extends BaseBannerActivity
                 pwc = null;
 
             });
-            pwc.showAtLocation(findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
+            pwc.showAtLocation((View) findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
 
         }
 
