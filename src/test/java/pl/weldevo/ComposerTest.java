@@ -44,6 +44,15 @@ public class ComposerTest extends AppTestBase {
         return shadowOf((SoundPool) field.get(null));
     }
 
+    /** Plays the example at 240 BPM for a while; gives the column bar. */
+    private SeekBar playFast(long millis) throws InterruptedException {
+        startComposer();
+        ((SeekBar) composer.findViewById(R.id.seekBar1)).setProgress(180);
+        click(composer, "Play");
+        Thread.sleep(millis);
+        return composer.findViewById(R.id.seekBar2);
+    }
+
     @Test
     public void startShowsComposerWithFirstRunExample() {
         startComposer();
@@ -88,11 +97,7 @@ public class ComposerTest extends AppTestBase {
 
     @Test
     public void playStepsThroughColumnsPauseKeepsColumnStopRewinds() throws Exception {
-        startComposer();
-        ((SeekBar) composer.findViewById(R.id.seekBar1)).setProgress(180);
-        SeekBar progress = composer.findViewById(R.id.seekBar2);
-        click(composer, "Play");
-        Thread.sleep(700);
+        SeekBar progress = playFast(700);
         assertTrue(soundPool().wasResourcePlayed(R.raw.acou_closed_hihat));
         assertTrue(soundPool().wasResourcePlayed(R.raw.acou_kick));
         click(composer, "Pause");
@@ -112,11 +117,7 @@ public class ComposerTest extends AppTestBase {
 
     @Test
     public void openingSampleGroupsWhilePlayingPausesAndPlayGoesOn() throws Exception {
-        startComposer();
-        ((SeekBar) composer.findViewById(R.id.seekBar1)).setProgress(180);
-        SeekBar progress = composer.findViewById(R.id.seekBar2);
-        click(composer, "Play");
-        Thread.sleep(500);
+        SeekBar progress = playFast(500);
         text(R.id.txtSound3).performClick();
         assertEquals(SamplesGroup.class.getName(),
                 shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
@@ -147,9 +148,11 @@ public class ComposerTest extends AppTestBase {
     public void backOpensExitPopupWhoseButtonsWork() {
         startComposer();
         latestPopup().dismiss();
+        click(composer, "Play");
         composer.onBackPressed();
         PopupWindow exit = latestPopup();
         assertTrue(exit.isShowing());
+        assertEquals("Play", ((Button) composer.findViewById(R.id.bPlay)).getText().toString());
         composer.onBackPressed();
         assertFalse(exit.isShowing());
 
