@@ -5,6 +5,7 @@ import com.jcraft.jogg.Page;
 import com.jcraft.jogg.StreamState;
 import com.jcraft.jogg.SyncState;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -108,7 +109,7 @@ public class DecodeExample {
      * little-endian.
      */
     public void writeWavFromRaw(short[] data, File file) throws IOException {
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
         int dataSize = data.length * 2;
         out.writeBytes("RIFF");
         out.writeInt(Integer.reverseBytes(36 + dataSize));
