@@ -2,6 +2,7 @@ package pl.weldevo;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,13 +53,19 @@ public class CompositionsTest extends AppTestBase {
         return list;
     }
 
-    private int row(ListView list, String name) {
+    private static int row(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
             if (((CompositionItem) list.getItemAtPosition(i)).name.trim().equals(name)) {
                 return i;
             }
         }
         return -1;
+    }
+
+    /** The list's row that shows the named composition. */
+    private static View rowView(LoadComposition list, String name) {
+        ListView view = list.findViewById(R.id.listview_list);
+        return view.getChildAt(row(view, name));
     }
 
     @Test
@@ -104,9 +111,7 @@ public class CompositionsTest extends AppTestBase {
     @Test
     public void renameWritesCompositionAgainUnderNewName() {
         LoadComposition list = openList();
-        ListView view = list.findViewById(R.id.listview_list);
-        int row = row(view, "example 3");
-        view.getChildAt(row).findViewById(R.id.loadtrack_item_changebar).performClick();
+        rowView(list, "example 3").findViewById(R.id.loadtrack_item_changebar).performClick();
         typeAndConfirm("drums");
 
         assertEquals("Name changed", ShadowToast.getTextOfLatestToast());
@@ -122,13 +127,12 @@ public class CompositionsTest extends AppTestBase {
     @Test
     public void deleteAsksThenRemovesFile() {
         LoadComposition list = openList();
-        ListView view = list.findViewById(R.id.listview_list);
-        int row = row(view, "example 1");
-        view.getChildAt(row).findViewById(R.id.loadtrack_item_removebar).performClick();
+        View row = rowView(list, "example 1");
+        row.findViewById(R.id.loadtrack_item_removebar).performClick();
         answer(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(new File(compositions(), "example1.txt").exists());
 
-        view.getChildAt(row).findViewById(R.id.loadtrack_item_removebar).performClick();
+        row.findViewById(R.id.loadtrack_item_removebar).performClick();
         answer(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Composition deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(compositions(), "example1.txt").exists());

@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Decodes an Ogg Vorbis stream with JOrbis, and writes decoded samples as a WAV file, for
@@ -98,9 +100,7 @@ public class DecodeExample {
         }
         byte[] bytes = out.toByteArray();
         short[] data = new short[bytes.length / 2];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (short) ((bytes[2 * i] & 0xff) | (bytes[2 * i + 1] << 8));
-        }
+        ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(data);
         return data;
     }
 
