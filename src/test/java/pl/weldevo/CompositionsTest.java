@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Vector;
 
 import pl.weldevo.filemanager.CompositionItem;
 import pl.weldevo.filemanager.CompositionTool;
