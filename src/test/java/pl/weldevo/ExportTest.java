@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import javazoom.jl.converter.Converter;
@@ -97,6 +99,9 @@ public class ExportTest extends AppTestBase {
         byte[] bytes = Files.readAllBytes(wav.toPath());
         assertEquals("RIFF", new String(bytes, 0, 4, "US-ASCII"));
         assertEquals("WAVEfmt ", new String(bytes, 8, 8, "US-ASCII"));
+        ByteBuffer header = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(bytes.length - 8, header.getInt(4));
+        assertEquals(bytes.length - 44, header.getInt(40));
         assertEquals(1, bytes[22]);
         assertEquals(44100, (bytes[24] & 0xff) | (bytes[25] & 0xff) << 8);
         short[] samples = new short[bytes.length / 2 - 22];

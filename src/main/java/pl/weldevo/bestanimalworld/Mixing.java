@@ -212,7 +212,7 @@ public class Mixing {
 
             //setup header body
             if (format==0 || format == 1 ) {
-                short[] chunkData = makeChunkBuff(targetTrack.length);
+                short[] chunkData = makeChunkBuff(2*targetTrack.length-44);
                 specHeader.set(20, chunkData[0]);
                 specHeader.set(21, chunkData[1]);
                 short[] hr = setupHeder();
@@ -220,9 +220,12 @@ public class Mixing {
                 {
                     targetTrack[index]=hr[index];
                 }
-                // High half of the length goes to short 20, low half to 21.
-                targetTrack[20]=chunkData[0];
-                targetTrack[21]=chunkData[1];
+                // Sizes in bytes, low half first: RIFF size in shorts 2 and 3, data size in 20 and 21.
+                short[] riffData = makeChunkBuff(2*targetTrack.length-8);
+                targetTrack[2]=riffData[1];
+                targetTrack[3]=riffData[0];
+                targetTrack[20]=chunkData[1];
+                targetTrack[21]=chunkData[0];
             }
 
             return targetTrack;
