@@ -55,21 +55,21 @@ public class ExportTest extends AppTestBase {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "composer_output");
     }
 
-    /** Runs what starts an export and waits for its "done" toast. */
-    private static void awaitExport(Runnable start) throws InterruptedException {
+    /** Runs what starts an export and waits for the toast that ends it. */
+    private static void awaitExport(String toast, Runnable start) throws InterruptedException {
         ShadowToast.reset();
         start.run();
         for (int wait = 0; wait < 600 && ShadowToast.getTextOfLatestToast() == null; wait++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("Export done", ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     private File export(String name, int format) throws InterruptedException {
         ((EditText) exporter.findViewById(R.id.expname)).setText(name);
         ((RadioButton) exporter.findViewById(format)).setChecked(true);
-        awaitExport(() -> exporter.findViewById(R.id.mybut).performClick());
+        awaitExport("Export done", () -> exporter.findViewById(R.id.mybut).performClick());
         return output();
     }
 
@@ -140,6 +140,18 @@ public class ExportTest extends AppTestBase {
         exporter.findViewById(R.id.enc_ntackts).performClick();
         File wav = new File(export("", R.id.rwav), "noname.wav");
         assertEquals(2 * mixShorts(2), wav.length());
+        // A cleared count exports the pattern once.
+        repeats.setText("");
+        assertEquals(2 * mixShorts(1), new File(export("", R.id.rwav), "noname.wav").length());
+    }
+
+    @Test
+    public void incompleteStoredPatternFailsExportWithoutFile() throws Exception {
+        openExport();
+        app.getSharedPreferences("apprater", 0).edit().putString("trackstate", "1;0;1;0;1;0;1;0;1;0;1;0;1;0;1;0;").commit();
+        ((EditText) exporter.findViewById(R.id.expname)).setText("cut");
+        awaitExport("Export failed", () -> exporter.findViewById(R.id.mybut).performClick());
+        assertFalse(new File(output(), "cut.wav").exists());
     }
 
     @Test
@@ -153,7 +165,7 @@ public class ExportTest extends AppTestBase {
         assertEquals(exporter.getString(R.string.watch_ad_to_unlock), shadowOf(ad).getTitle().toString());
         File three = new File(output(), "three.wav");
         assertFalse(three.exists());
-        awaitExport(() -> answer(ad, DialogInterface.BUTTON_POSITIVE));
+        awaitExport("Export done", () -> answer(ad, DialogInterface.BUTTON_POSITIVE));
         assertTrue(three.exists());
         assertTrue(pl.weldevo.freecompositor.MainActivity.unlockedWithAd);
     }

@@ -81,10 +81,9 @@ public class MainActivity extends Activity {
         decButton = (ImageView) findViewById(R.id.dec_ntackts);
         encButton = (ImageView) findViewById(R.id.enc_ntackts);
         tactsField = (EditText) findViewById(R.id.ntackts);
-        // Cycles through 1..9, so 9 wraps to 1. The field must hold an integer, or parseInt
-        // throws.
+        // Cycles through 1..9, so 9 wraps to 1.
         encButton.setOnClickListener(view -> {
-          int val = Integer.parseInt(tactsField.getText().toString());
+          int val = getTactsCount();
           val++;
           if (val == 10)
             val = 1;
@@ -94,7 +93,7 @@ public class MainActivity extends Activity {
         });
         // Counts down through 9..1, so 1 wraps to 9.
         decButton.setOnClickListener(view -> {
-          int val = Integer.parseInt(tactsField.getText().toString());
+          int val = getTactsCount();
           val--;
           if (val == 0)
             val = 9;
@@ -135,7 +134,14 @@ public class MainActivity extends Activity {
         rewardedVideo.pause();
     }
 
-    public void doExporting() throws MemoryLowExceprion {
+    /** The repeats field as a number; a cleared field counts as its starting 1. */
+    private int getTactsCount() {
+        String tacts = tactsField.getText().toString();
+        return tacts.isEmpty() ? 1 : Integer.parseInt(tacts);
+    }
+
+    /** False when the export failed and wrote no file. */
+    public boolean doExporting() throws MemoryLowExceprion {
         mixing.prepareSounds(mixing.getSounds());
         // Each run of non-word characters becomes one underscore, so "my song!" gives "my_song_".
         // Only an empty field gives "noname".
@@ -144,7 +150,7 @@ public class MainActivity extends Activity {
             name = "noname";
         int ntackts;
 
-        ntackts = Integer.parseInt(tactsField.getText().toString());
+        ntackts = getTactsCount();
         // 0 is WAV, 1 is OGG, and anything else falls through to 2, MP3.
         int mode = 0;
         if (wavRadio.isChecked()) mode = 0;
@@ -152,7 +158,7 @@ public class MainActivity extends Activity {
             if (oggRadio.isChecked()) mode = 1;
             else mode = 2;
         }
-        mixing.multimix2(name, ntackts, mode);
+        return mixing.multimix2(name, ntackts, mode);
     }
 
     public void exportAudio() {
@@ -196,13 +202,15 @@ public class MainActivity extends Activity {
         @Override
         protected Long doInBackground(Short... params) {
             try {
-                doExporting();
+                return doExporting() ? 0L : 1L;
             } catch (MemoryLowExceprion e) {
                 // publishProgress sends the toast to the UI thread, and its argument is ignored.
                 System.gc();
                 publishProgress(1);
-                if (mProgressDialog != null) {
-                    mProgressDialog.dismiss();
+                // Read once: the Stop button may clear the field on the UI thread meanwhile.
+                ProgressDialog dialog = mProgressDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
                     mProgressDialog = null;
                 }
             }
@@ -214,15 +222,15 @@ public class MainActivity extends Activity {
         }
 
         /**
-         * The "done" toast shows only if the dialog was neither stopped, cancelled nor dismissed
-         * after a memory error.
+         * The "done" or "failed" toast (result 0 or 1) shows only if the dialog was neither
+         * stopped, cancelled nor dismissed after a memory error.
          */
         protected void onPostExecute(Long result) {
             System.gc();
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
-                Toast.makeText(mContext, R.string.export_done, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, result == 0 ? R.string.export_done : R.string.export_error, Toast.LENGTH_LONG).show();
             }
 
         }

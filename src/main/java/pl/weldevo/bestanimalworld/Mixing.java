@@ -9,6 +9,7 @@ import com.jcraft.jorbis.DecodeExample;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -143,8 +144,9 @@ public class Mixing {
         for (s=pointer;s<pointer+sample.size();++s)
         {
             // The sum is always divided by 1.6, so a lone sample drops to 62.5%: 0 + 800 gives
-            // 500. Each overlap scales the earlier mix down again.
-            targetTrack[s]=(short)((targetTrack[s]+sample.get(s_index))/1.6f);
+            // 500. Each overlap scales the earlier mix down again. Two loud samples can still pass
+            // the short range, so the sum is clamped to it instead of wrapping its sign.
+            targetTrack[s]=(short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, (targetTrack[s]+sample.get(s_index))/1.6f));
             ++s_index;
         }
         if (maxi<s) maxi=s;
@@ -234,8 +236,8 @@ public class Mixing {
         else return null;
     }
 
-    /*Mix the six prepared samples into one track and write it out*/
-    public void multimix2(String newSoundName,int repCount,int format) throws MemoryLowExceprion
+    /*Mix the six prepared samples into one track and write it out; false when that failed*/
+    public boolean multimix2(String newSoundName,int repCount,int format) throws MemoryLowExceprion
     {
 
         String fileEXT;
@@ -264,7 +266,7 @@ public class Mixing {
         // 0 throws ArithmeticException here, outside the try.
         int tactLen = 5228520 /(getTempoBPM()*4);
 
-
+        FileOutputStream fo2 = null;
         try {
             sample_streams[0]=new BufferedInputStream(new FileInputStream(expSample0));
             sample_streams[1]=new BufferedInputStream(new FileInputStream(expSample1));
@@ -275,8 +277,10 @@ public class Mixing {
 
 
             short[] targetTrack = mixTrack2(tactLen,sample_streams,musicTimeStump,repCount,format);
+            // Null when the stored pattern is missing or incomplete.
+            if (targetTrack == null) return false;
 
-            FileOutputStream fo2 =  new FileOutputStream(file_sound_target);
+            fo2 =  new FileOutputStream(file_sound_target);
 
             if(format==0) {
                 byte[] outMusic = getBytes(targetTrack);
@@ -288,13 +292,12 @@ public class Mixing {
                 // itself.
                 fo2.close();
                 File specFile_sound_target = new File(mContext.getFilesDir() + "/composer_output", "spec_file.wav");
-                FileOutputStream fspc = new FileOutputStream(specFile_sound_target);
-
-                // Goes through an intermediate WAV whose samples after the first 26 shorts are
-                // doubled.
-                byte[] outMusic = get2OggBytes(targetTrack);
-                fspc.write(outMusic,0,outMusic.length);
-                fspc.close(); // close file
+                try (FileOutputStream fspc = new FileOutputStream(specFile_sound_target)) {
+                    // Goes through an intermediate WAV whose samples after the first 26 shorts
+                    // are doubled.
+                    byte[] outMusic = get2OggBytes(targetTrack);
+                    fspc.write(outMusic,0,outMusic.length);
+                }
                 convertWavToOgg(specFile_sound_target,file_sound_target);
                 System.gc();
             }
@@ -319,18 +322,26 @@ public class Mixing {
             // For MP3 this is the only close. For the other formats, closing again has no effect.
             fo2.close(); // close file
 
-            // Reached only when nothing above threw.
-            sample_streams[0].close();
-            sample_streams[1].close();
-            sample_streams[2].close();
-            sample_streams[3].close();
-            sample_streams[4].close();
-            sample_streams[5].close();
-
         }  catch (Exception ex) {
             ex.printStackTrace();
+            // A failed export leaves no partial or empty file under its name.
+            closeQuietly(fo2);
+            if (fo2 != null) file_sound_target.delete();
+            return false;
+        } finally {
+            for (InputStream sample_stream : sample_streams) {
+                closeQuietly(sample_stream);
+            }
         }
+        return true;
+    }
 
+    private void closeQuietly(Closeable stream)
+    {
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /*RIFF/WAVE header: mono, 16-bit PCM, 44100 Hz*/
@@ -348,7 +359,7 @@ public class Mixing {
     {
         boolean writable=true;
         if(tracks.length!=6) writable=false;
-        if(timestump.length!=16) writable=false;
+        if(timestump==null || timestump.length!=16) writable=false;
 
         return writable;
     }
@@ -395,7 +406,7 @@ public class Mixing {
 
 
 
-    private void convertWavToOgg(File in, File out)
+    private void convertWavToOgg(File in, File out) throws IOException
     {
         VorbisEncoder.encodeOGG(in,out);
 
@@ -414,11 +425,9 @@ public class Mixing {
     private void convertOGGtoWav(File in, File out)
     {
         DecodeExample decogg = new DecodeExample();
-        try {
-            InputStream oggInStream = new BufferedInputStream(new FileInputStream(in));
+        try (InputStream oggInStream = new BufferedInputStream(new FileInputStream(in))) {
             short [] waveDATA = DecodeExample.converce(oggInStream);
             decogg.writeWavFromRaw(waveDATA,out);
-            oggInStream.close();
         }  catch (Exception e) {
         }
     }
@@ -428,23 +437,24 @@ public class Mixing {
         File tempDir = makeExporterDir();
         if(tempDir!=null && tempDir.isDirectory())
         {
+            // The last export's prepared sample goes first, so a sample that fails to prepare
+            // now is missing from the mix, which then fails, instead of the old one standing in.
+            new File(tempDir, "exp" + index + ".wav").delete();
             try {
                 String fpth= samples.filePath;
                 // Bundled raw resources are first copied to cpy<index>.ogg, because the decoder
                 // reads from a File.
                 if (!samples.isFile) {
                     int source = samples.getSample();
-                    InputStream iopener = mContext.getResources().openRawResource(source);
                     File file = new File(mContext.getFilesDir() + "/composer_output", "cpy" + index + ".ogg");
-                    OutputStream oop = new BufferedOutputStream(new FileOutputStream(file));
-
-                    byte[] rb=new byte[2048];
-                    int wp;
-                    while (  (wp = iopener.read(rb))>0) {
-                        oop.write(rb,0,wp);
+                    try (InputStream iopener = mContext.getResources().openRawResource(source);
+                         OutputStream oop = new BufferedOutputStream(new FileOutputStream(file))) {
+                        byte[] rb=new byte[2048];
+                        int wp;
+                        while (  (wp = iopener.read(rb))>0) {
+                            oop.write(rb,0,wp);
+                        }
                     }
-                    iopener.close();
-                    oop.close();
                     File deskjet = new File(mContext.getFilesDir() + "/composer_output", "exp" + index + ".wav");
                     convertOGGtoWav(file,deskjet);
                 }
@@ -545,7 +555,8 @@ public class Mixing {
         String trackState = preferences.getString("trackstate", "");
 
         String[] stateArray = trackState.split(";");
-        if(stateArray.length<16) return null;
+        // Six flags for each of the 16 steps.
+        if(stateArray.length<96) return null;
 
         int artic=0;
         for(int i=0;i<16;++i)
@@ -616,17 +627,15 @@ public class Mixing {
     }
 
     public void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     private short[] makeChunkBuff(int intChunkSize)

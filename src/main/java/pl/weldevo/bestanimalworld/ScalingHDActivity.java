@@ -38,6 +38,7 @@ public abstract class ScalingHDActivity extends Activity {
 	        BitmapFactory.Options options =  new BitmapFactory.Options();
 	        options.inSampleSize = sampleSize;
 	        Bitmap bitmap = BitmapFactory.decodeStream(istr,null,options);
+	        istr.close();
 	        return bitmap;
 	    } catch (IOException e) {
 	        return null;

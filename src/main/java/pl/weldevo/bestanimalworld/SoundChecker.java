@@ -77,6 +77,7 @@ public class SoundChecker {
 		// Only the first 50 bytes are read, and every checked offset is below 41. Bytes that were
 		// not read stay zero.
 		dis.read(check, 0, 50);
+		dis.close();
 		
 		if (     (check[w_chan_pos] == w_1chanels) && 
 				 (check[w_sample1_pos] == w_4sample1) && 
@@ -100,6 +101,7 @@ public class SoundChecker {
 		InputStream dis = new BufferedInputStream(new FileInputStream(testObject));
 		
 		dis.read(check, 0, 50);
+		dis.close();
 		
 		
 		if (     (check[o_chan_pos] == w_1chanels) && 
@@ -122,6 +124,7 @@ public class SoundChecker {
 		InputStream dis = new BufferedInputStream(new FileInputStream(testObject));
 		
 		dis.read(check, 0, 50);
+		dis.close();
 		
 		
 		// This is the same two-pattern test as checkWav, using the m_ values at offsets 1 to 3.

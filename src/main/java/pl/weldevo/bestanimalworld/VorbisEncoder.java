@@ -3,6 +3,7 @@ package pl.weldevo.bestanimalworld;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import org.xiph.libogg.ogg_packet;
@@ -39,7 +40,7 @@ public class VorbisEncoder {
 	static int block_count;  
     static int page_count;
 	
-	public static void encodeOGG(File from, File to)  
+	public static void encodeOGG(File from, File to) throws IOException
     {  
 		String inFileName = from.getAbsolutePath();
 		String outFileName = to.getAbsolutePath();
@@ -166,15 +167,17 @@ public class VorbisEncoder {
                     }   
                 }    
             }  
-             
-            fis.close();  
-            fos.close();  
-             
         }  
         catch(Exception e)  
         {  
-            // Errors are printed, not rethrown, so callers get no failure signal.
+            // Passed on, so the caller does not take a failed encoding for a written file.
             e.printStackTrace(System.out);  
+            throw new IOException(e);
         }    
+        finally
+        {
+            if (fis != null) fis.close();
+            if (fos != null) fos.close();
+        }
     }
 }
