@@ -38,10 +38,14 @@ public class ComposerTest extends AppTestBase {
         return composer.findViewById(id);
     }
 
-    private ShadowSoundPool soundPool() throws Exception {
-        Field field = MainActivity.class.getDeclaredField("soundPool");
+    private Object field(String name) throws Exception {
+        Field field = MainActivity.class.getDeclaredField(name);
         field.setAccessible(true);
-        return shadowOf((SoundPool) field.get(null));
+        return field.get(composer);
+    }
+
+    private ShadowSoundPool soundPool() throws Exception {
+        return shadowOf((SoundPool) field("soundPool"));
     }
 
     /** Plays the example at 240 BPM for a while; gives the column bar. */
@@ -100,6 +104,12 @@ public class ComposerTest extends AppTestBase {
         SeekBar progress = playFast(700);
         assertTrue(soundPool().wasResourcePlayed(R.raw.acou_closed_hihat));
         assertTrue(soundPool().wasResourcePlayed(R.raw.acou_kick));
+        // Pause and Play again within one step leave one tick loop, not two.
+        Thread first = (Thread) field("player");
+        click(composer, "Pause");
+        click(composer, "Play");
+        first.join(1000);
+        assertFalse(first.isAlive());
         click(composer, "Pause");
         Thread.sleep(300);
         int kept = progress.getProgress();

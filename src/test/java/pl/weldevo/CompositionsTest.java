@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import pl.weldevo.filemanager.CompositionItem;
 import pl.weldevo.filemanager.CompositionTool;
@@ -91,7 +92,10 @@ public class CompositionsTest extends AppTestBase {
     }
 
     @Test
-    public void openSetsGridTempoAndSamplesOnComposer() {
+    public void openSetsGridTempoAndSamplesOnComposer() throws Exception {
+        // A file cut short, as a failed save leaves it, stays out of the list.
+        compositions().mkdirs();
+        Files.write(new File(compositions(), "cut.txt").toPath(), "half a song \n1 0 1".getBytes());
         LoadComposition list = openList();
         ListView view = list.findViewById(R.id.listview_list);
         assertEquals(3, view.getCount());

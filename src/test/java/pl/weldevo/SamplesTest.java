@@ -187,6 +187,7 @@ public class SamplesTest extends AppTestBase {
         pick(mine, "kick", "audio/x-wav", rawSample());
         assertFalse(new File(dir, "kick0.wav").exists());
         pick(mine, "kick", "audio", rawSample());
+        pick(mine, "kick", null, rawSample());
         pick(mine, "../../kick", "audio/ogg", rawSample());
         assertEquals(wrong, ShadowToast.getTextOfLatestToast());
         assertFalse(new File(app.getFilesDir(), "kick0.ogg").exists());

@@ -143,7 +143,8 @@ public class CompositionTool {
 
     /**
      * Parses every file in kompozytor into a CompositionItem. Returns null if the listing fails or
-     * the path is not a directory. A file that throws IOException is skipped.
+     * the path is not a directory. A file that cannot be read or parsed, such as one cut short, is
+     * skipped.
      */
     public Vector<CompositionItem> LoadTracksList() {
         Vector<CompositionItem> track = null;
@@ -193,7 +194,7 @@ public class CompositionTool {
                     tracktmp.samps=samps;
                     track.add(tracktmp);
                     br.close();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -203,7 +204,7 @@ public class CompositionTool {
 
     /**
      * Writes the composition again under a new file name with the given name and does not delete
-     * item. The result reflects only whether item could be read.
+     * item. The result is false when item could not be read or the copy was not written.
      */
     public boolean changeCompositionName(File item, String string) {
         BufferedReader tracktmp;
@@ -220,7 +221,7 @@ public class CompositionTool {
             tmp2 = tracktmp.readLine();
             tmp3 = tracktmp.readLine();
             tracktmp.close();
-            SaveTrackToFile(string, tmp1.split("/")[0], tmp2, tmp3);
+            succes = SaveTrackToFile(string, tmp1.split("/")[0], tmp2, tmp3);
         } catch (IOException e) {
             e.printStackTrace();
             succes = false;

@@ -110,7 +110,7 @@ public class MainActivity extends BaseBannerActivity
     ImageView db;
     SeekBar progressSeekBar;
     Button bPlay, bOpen, bPause, bSave;
-    Thread player;
+    volatile Thread player;
     CompositionTool zapis;
     boolean poptUp = false;
     PopupWindow pw = null;
@@ -725,14 +725,16 @@ public class MainActivity extends BaseBannerActivity
     public void playSound(int sound, float value)
     {
         // The pool and the map are set to null in onPause, and player threads started earlier may
-        // still call in afterwards. A key that was never loaded also plays nothing.
-        if (soundsMap != null && soundPool != null && soundsMap.get(sound) != null)
+        // still call in afterwards, so each is read once here. A key that was never loaded also
+        // plays nothing.
+        SoundPool pool = soundPool;
+        HashMap<Integer, Integer> map = soundsMap;
+        Integer soundId = (map != null) ? map.get(sound) : null;
+        if (pool != null && soundId != null)
         {
-            @SuppressWarnings("ConstantConditions")
-            int soundId = soundsMap.get(sound);
             // This plays at full left and right volume, priority 1000, with no loop (0) and normal
             // rate (1f).
-            soundPool.play(soundId, 1, 1, 1000, 0, 1f); // Play the sound
+            pool.play(soundId, 1, 1, 1000, 0, 1f); // Play the sound
         }
     }
 
@@ -743,7 +745,9 @@ public class MainActivity extends BaseBannerActivity
         if (soundPool != null) { soundPool.autoResume(); }
         player = new Thread(() -> {
             int tempo2;
-            while (playing)
+            // A loop that a newer goPlay has replaced ends too, so pausing and playing again
+            // within one step never leaves two loops ticking.
+            while (playing && player == Thread.currentThread())
             {
                 // Each pass of this loop advances one grid column, and the sleep is half a beat:
                 // at 60 BPM, 60000 / 60 / 2 = 500 ms, and at 160 BPM, 60000 / 160 = 375, then 375
@@ -824,6 +828,7 @@ public class MainActivity extends BaseBannerActivity
         tab[3][column].setButtonDrawable(isFill ? R.drawable.checkbox_selector2 : R.drawable.checkbox_selector);
         tab[4][column].setButtonDrawable(isFill ? R.drawable.checkbox_selector2 : R.drawable.checkbox_selector);
         tab[5][column].setButtonDrawable(isFill ? R.drawable.checkbox_selector2 : R.drawable.checkbox_selector);
+        tab[6][column].setButtonDrawable(isFill ? R.drawable.checkbox_selector2 : R.drawable.checkbox_selector);
 
     }
 
@@ -1309,7 +1314,7 @@ public class MainActivity extends BaseBannerActivity
         tab = new CheckBox[7][17];
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
-        int availableHeight = metrics.heightPixels - AdSize.SMART_BANNER.getHeight() - 3;
+        int availableHeight = metrics.heightPixels - AdSize.SMART_BANNER.getHeightInPixels(this) - 3;
 
         // The checkbox images are square, with each side 4% of the screen width. For example, a
         // screen 1080 px wide gives 43 px.

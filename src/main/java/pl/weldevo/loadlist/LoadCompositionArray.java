@@ -129,7 +129,7 @@ public class LoadCompositionArray extends ArrayAdapter<CompositionItem> {
         name.setText(oTrackObject.name);
         dialog.setView(name);
         // Order matters: the renamed copy is written under a new file name first, then the old
-        // file is deleted, then the list reloads from disk.
+        // file is deleted only if that copy was written, then the list reloads from disk.
         dialog.setPositiveButton(m_Context.getString(R.string.rename), (dialog1, whichButton) -> {
             File file = null;
             File file2 = null;
@@ -143,14 +143,12 @@ public class LoadCompositionArray extends ArrayAdapter<CompositionItem> {
         	CompositionTool track = new CompositionTool(m_Context);
         	if (track.changeCompositionName(file2, oTrackObject.name)) {
         		msg = m_Context.getString(R.string.change);
+        		// The copy has a different file name, so the old file can go.
+        		DeleteRecursive(new File(m_Context.getFilesDir() + "/kompozytor"), file.toString());
         	} else {
         		msg = m_Context.getString(R.string.msg_errorsave);
         	}
             Toast.makeText(m_Context, msg, Toast.LENGTH_SHORT).show();
-            
-            // The old file is deleted after the rename attempt, since the copy has a different
-            // name.
-            DeleteRecursive(new File(m_Context.getFilesDir() + "/kompozytor"), file.toString());
 
             RestartActivity();
         });

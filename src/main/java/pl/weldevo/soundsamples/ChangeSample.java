@@ -194,7 +194,7 @@ public class ChangeSample extends Activity {
 				++sampleTag, 3, c.getString(R.string.wzm_dist) + " C g e l",
 				true));
 		guitar2SamplesLong.add(new MusicSamples(R.raw.wzm_dist_f_long,
-				++sampleTag, 7, c.getString(R.string.wzm_dist) + " F l", true));
+				++sampleTag, 3, c.getString(R.string.wzm_dist) + " F l", true));
 		guitar2SamplesLong.add(new MusicSamples(R.raw.wzm_dist_g_d_f_long,
 				++sampleTag, 3, c.getString(R.string.wzm_dist) + " G d f l",
 				true));
@@ -508,7 +508,6 @@ public class ChangeSample extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		super.onResume();
 		setContentView(R.layout.change_samples);
 
 	}
@@ -784,6 +783,7 @@ public class ChangeSample extends Activity {
 				cursor.moveToFirst();
 				result = cursor.getString(columnIndex);
 			}
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -805,6 +805,7 @@ public class ChangeSample extends Activity {
 				cursor.moveToFirst();
 				result = cursor.getString(columnIndex);
 			}
+			if (cursor != null) cursor.close();
 		}
 		return result;
 	}
@@ -831,9 +832,9 @@ public class ChangeSample extends Activity {
 				String fName = getFileName(data.getData(),
 						getContentResolver());
 				String temp = getFileType(data.getData(), getContentResolver());
-				String[] exts = temp.split("/");
-				// A type with no subtype cannot give an extension, so the pick is refused before
-				// any file is created.
+				String[] exts = (temp != null) ? temp.split("/") : new String[0];
+				// No type, or a type with no subtype, cannot give an extension, so the pick is
+				// refused before any file is created.
 				if (exts.length < 2) {
 					Toast.makeText(getApplicationContext(), R.string.wrongfile,
 							Toast.LENGTH_LONG).show();
@@ -867,11 +868,18 @@ public class ChangeSample extends Activity {
 						retFile2);
 				byte[] buf = new byte[1024];
 				int len;
-				while ((len = is.read(buf)) != -1) {
-					fos.write(buf, 0, len);
+				try {
+					while ((len = is.read(buf)) != -1) {
+						fos.write(buf, 0, len);
+					}
+				} catch (IOException e) {
+					// A copy cut short is not kept, so it is never listed as a sample.
+					retFile2.delete();
+					throw e;
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
                 SoundChecker mSoundChecker = new SoundChecker(ext, retFile2);
                 boolean isSoundOK = mSoundChecker.checkSound();
 
@@ -928,6 +936,8 @@ public class ChangeSample extends Activity {
 
 				e.printStackTrace();
 				Log.v("sxc", "ex IO...");
+				Toast.makeText(getApplicationContext(), R.string.wrongfile,
+						Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -25,7 +25,6 @@ public class SamplesGroup extends Activity
 @Override
 public void onConfigurationChanged(Configuration newConfig) {
      super.onConfigurationChanged(newConfig);
-     super.onResume();
      // Inflating the layout again applies the resources for the new configuration.
      setContentView(R.layout.samples_group);
 }

@@ -15,10 +15,6 @@ public final class AdSize {
         this.heightDp = heightDp;
     }
 
-    public int getHeight() {
-        return heightDp;
-    }
-
     public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
