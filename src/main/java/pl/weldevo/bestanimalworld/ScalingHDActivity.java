@@ -33,12 +33,10 @@ public abstract class ScalingHDActivity extends Activity {
 	private static Bitmap getBitmapFromAsset(Context context, String strName)
 	{
 	    AssetManager assetManager = context.getAssets();
-	    try {
-	        InputStream istr = assetManager.open(strName);
+	    try (InputStream istr = assetManager.open(strName)) {
 	        BitmapFactory.Options options =  new BitmapFactory.Options();
 	        options.inSampleSize = sampleSize;
 	        Bitmap bitmap = BitmapFactory.decodeStream(istr,null,options);
-	        istr.close();
 	        return bitmap;
 	    } catch (IOException e) {
 	        return null;
