@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main2);
         rewardedVideo = new RewardedVideo(this);
 
-        appPrefs = getSharedPreferences("apprater", 0);
+        appPrefs = getSharedPreferences("apprater", MODE_PRIVATE);
         editor = appPrefs.edit();
         compositionNotBlocked = appPrefs.getBoolean(COMPOSITION_NOT_BLOCKED, false);
         mixing = new Mixing(this);

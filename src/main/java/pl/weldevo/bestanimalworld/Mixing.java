@@ -496,7 +496,7 @@ public class Mixing {
 
     public List<MusicSamples> getSounds()
     {
-        SharedPreferences preferences = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         int  source0 = preferences.getInt("sample1source", R.raw.acou_closed_hihat),
             source1 = preferences.getInt("sample2source", R.raw.acou_kick),
             source2 = preferences.getInt("sample3source", R.raw.acou_snare),
@@ -550,7 +550,7 @@ public class Mixing {
     private TactStamp[] getTactData()
     {
         TactStamp[] musicTS=new TactStamp[16];
-        SharedPreferences preferences = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         String trackState = preferences.getString("trackstate", "");
 
@@ -576,7 +576,7 @@ public class Mixing {
 
     private int getTempoBPM()
     {
-        SharedPreferences preferences = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         int tBpm = preferences.getInt("tracktempo", 60);
         return tBpm;
     }

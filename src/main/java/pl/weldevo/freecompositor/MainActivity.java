@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseBannerActivity
                             {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             },
-                    44);
+                    Const.PERMISSION_CODE);
         }
     }
 
@@ -1256,9 +1256,9 @@ public class MainActivity extends BaseBannerActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 44 must match the one used in onClickExport. Export only starts if the
+        // The request code must match the one used in onClickExport. Export only starts if the
         // first requested permission was granted. A denial leaves the screen unchanged.
-        if (requestCode == 44 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode == Const.PERMISSION_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             launchExport();
         }

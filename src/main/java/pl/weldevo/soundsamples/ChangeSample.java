@@ -412,8 +412,7 @@ public class ChangeSample extends Activity {
 		// sample lists and which buttons are shown.
 		value = extras.getInt("key");
 
-		// Mode 0 is MODE_PRIVATE.
-		appPrefs = getSharedPreferences("apprater", 0);
+		appPrefs = getSharedPreferences("apprater", MODE_PRIVATE);
 		editor = appPrefs.edit();
 
 		// Ustawienie tytułów zakładek
