@@ -46,11 +46,11 @@ public class MainActivity extends Activity {
         editor = appPrefs.edit();
         compositionNotBlocked = appPrefs.getBoolean(COMPOSITION_NOT_BLOCKED, false);
         mixing = new Mixing(this);
-        exportButton = (Button) findViewById(R.id.mybut);
-        nameField = (EditText) findViewById(R.id.expname);
-        wavRadio = (RadioButton) findViewById(R.id.rwav);
-        oggRadio = (RadioButton) findViewById(R.id.rogg);
-        mp3Radio = (RadioButton) findViewById(R.id.rmp3);
+        exportButton = findViewById(R.id.mybut);
+        nameField = findViewById(R.id.expname);
+        wavRadio = findViewById(R.id.rwav);
+        oggRadio = findViewById(R.id.rogg);
+        mp3Radio = findViewById(R.id.rmp3);
         // The first two exports are free; after that an export needs either the stored unlock flag
         // or an ad watched during this process.
         exportButton.setOnClickListener(view -> {
@@ -78,9 +78,9 @@ public class MainActivity extends Activity {
                 export(counter);
             }
         });
-        decButton = (ImageView) findViewById(R.id.dec_ntackts);
-        encButton = (ImageView) findViewById(R.id.enc_ntackts);
-        tactsField = (EditText) findViewById(R.id.ntackts);
+        decButton = findViewById(R.id.dec_ntackts);
+        encButton = findViewById(R.id.enc_ntackts);
+        tactsField = findViewById(R.id.ntackts);
         // Cycles through 1..9, so 9 wraps to 1.
         encButton.setOnClickListener(view -> {
           int val = getTactsCount();

@@ -386,7 +386,7 @@ public class Mixing {
 
     private byte[] encodeMP3(final short[] track)
     {
-        byte[] mp3buf = new byte[(int) (track.length+3600*2)];
+        byte[] mp3buf = new byte[track.length+3600*2];
         SimpleLame.init(44100, 1, 44100, 32);
         encResult = SimpleLame.encode(track, track, track.length, mp3buf);
         return mp3buf;

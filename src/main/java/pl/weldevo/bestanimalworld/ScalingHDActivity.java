@@ -147,8 +147,8 @@ public abstract class ScalingHDActivity extends Activity {
 	 */
 	private void setupScaling() {
 		
-		float screenW = (float) screenWidth;
-		float screenH = (float) screenHeight;
+		float screenW = screenWidth;
+		float screenH = screenHeight;
 					
 			float widthScale = 1.0f;
 			float heightScale = 1.0f;

@@ -129,8 +129,8 @@ public class VorbisEncoder {
                         // Little-endian signed 16 bits: the high byte keeps its sign, the low byte
                         // is masked to 0 to 255, and the sum is scaled to [-1, 1). For example,
                         // bytes 0x00,0x80 give -32768, which is -1.0.
-                        buffer[0][vd.pcm_current+i] = ((readbuffer[2*2*i+1]<<8)| (0x00ff&(int)readbuffer[2*2*i]))/32768.f;  
-                        buffer[1][vd.pcm_current+i] = ((readbuffer[2*2*i+3]<<8)| (0x00ff&(int)readbuffer[2*2*i+2]))/32768.f;  
+                        buffer[0][vd.pcm_current+i] = ((readbuffer[2*2*i+1]<<8)| (0x00ff&readbuffer[2*2*i]))/32768.f;  
+                        buffer[1][vd.pcm_current+i] = ((readbuffer[2*2*i+3]<<8)| (0x00ff&readbuffer[2*2*i+2]))/32768.f;  
                     }  
                     
                     vd.vorbis_analysis_wrote(i);  

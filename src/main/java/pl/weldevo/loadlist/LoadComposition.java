@@ -68,10 +68,10 @@ public class LoadComposition extends Activity implements AdapterView.OnItemClick
             items[i++]=trac;
         }
 
-        TextView header = (TextView)findViewById(R.id.listview_header); 
+        TextView header = findViewById(R.id.listview_header); 
         header.setText(R.string.load);
         LoadCompositionArray array = new LoadCompositionArray(m_Context, R.layout.list_item, items);
-        m_ListView = (ListView)findViewById(R.id.listview_list);
+        m_ListView = findViewById(R.id.listview_list);
         m_ListView.setOnItemClickListener(this);
         m_ListView.setAdapter(array);
     }

@@ -48,10 +48,10 @@ public class LoadCompositionArray extends ArrayAdapter<CompositionItem> {
             listItem = inflater.inflate(m_nLayoutID, parent, false);
 
             trackContainer = new LoadTrackContainer();
-            trackContainer.primary = (TextView) listItem.findViewById(R.id.loadtrack_item_primary);
-            trackContainer.secondary = (TextView) listItem.findViewById(R.id.loadtrack_item_secondary);
-            trackContainer.removeBar = (ImageView) listItem.findViewById(R.id.loadtrack_item_removebar);
-            trackContainer.changeBar = (ImageView) listItem.findViewById(R.id.loadtrack_item_changebar);
+            trackContainer.primary = listItem.findViewById(R.id.loadtrack_item_primary);
+            trackContainer.secondary = listItem.findViewById(R.id.loadtrack_item_secondary);
+            trackContainer.removeBar = listItem.findViewById(R.id.loadtrack_item_removebar);
+            trackContainer.changeBar = listItem.findViewById(R.id.loadtrack_item_changebar);
 
             listItem.setTag(trackContainer);
         } else {

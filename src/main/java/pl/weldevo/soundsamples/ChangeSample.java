@@ -442,8 +442,8 @@ public class ChangeSample extends Activity {
 					+ getString(R.string.mysamples));
 		}
 
-		buttonShort = (ToggleButton) findViewById(R.id.toggleButtonShort);
-		buttonLong = (ToggleButton) findViewById(R.id.toggleButtonLong);
+		buttonShort = findViewById(R.id.toggleButtonShort);
+		buttonLong = findViewById(R.id.toggleButtonLong);
 		// Dubstep, drums and funny have a single list, so the short/long switch is hidden for
 		// them.
 		if (value == 1 || value == 4 || value == 7) {
@@ -451,7 +451,7 @@ public class ChangeSample extends Activity {
 			buttonLong.setVisibility(View.INVISIBLE);
 		}
 
-		samplesList = (ListView) findViewById(R.id.list);
+		samplesList = findViewById(R.id.list);
 
 		if (samplesList == null) {
 			Log.d("error", "ListView nie zainicjalizowane");
@@ -696,13 +696,13 @@ public class ChangeSample extends Activity {
                         n = adapterShort.getItem(position).getName();
                         t = adapterShort.getItem(position).getTag();
                         s = adapterShort.getItem(position).getSample();
-                        file = ((MusicSamples) adapterShort.getItem(position)).filePath;
+                        file = adapterShort.getItem(position).filePath;
                     }
                     if (isLong) {
                         n = adapterLong.getItem(position).getName();
                         t = adapterLong.getItem(position).getTag();
                         s = adapterLong.getItem(position).getSample();
-                        file = ((MusicSamples) adapterLong.getItem(position)).filePath;
+                        file = adapterLong.getItem(position).filePath;
                     }
                     // Fall back to the first dubstep sample if the item is incomplete
                     if (t == 0 || s == 0 || n == null) {
@@ -742,9 +742,9 @@ public class ChangeSample extends Activity {
 			MusicSamples i = items.get(position);
 			if (i != null) {
 				/* Our layout has 2 views to populate, a textview and a play image : */
-				TextView tv = (TextView) v.findViewById(R.id.textItem);
+				TextView tv = v.findViewById(R.id.textItem);
 
-				ImageView cb = (ImageView) v.findViewById(R.id.check_sound);
+				ImageView cb = v.findViewById(R.id.check_sound);
 				cb.setTag(position); // used by OnPlaykMusic to find the item
 
 				Log.d("composer", "tt" + i.filePath);
