@@ -577,8 +577,7 @@ public class Mixing {
     private int getTempoBPM()
     {
         SharedPreferences preferences = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
-        int tBpm = preferences.getInt("tracktempo", 60);
-        return tBpm;
+        return preferences.getInt("tracktempo", 60);
     }
 
     private boolean getNuteVal(String data)

@@ -36,8 +36,7 @@ public abstract class ScalingHDActivity extends Activity {
 	    try (InputStream istr = assetManager.open(strName)) {
 	        BitmapFactory.Options options =  new BitmapFactory.Options();
 	        options.inSampleSize = sampleSize;
-	        Bitmap bitmap = BitmapFactory.decodeStream(istr,null,options);
-	        return bitmap;
+	        return BitmapFactory.decodeStream(istr,null,options);
 	    } catch (IOException e) {
 	        return null;
 	    }

@@ -531,7 +531,6 @@ public class MainActivity extends BaseBannerActivity
     @SuppressLint("SetTextI18n")
     private static void loadSound(int sampleSound, int sampleSource_res)
     {
-        int sampleSound_res;
         // A full reload reads each slot's key, stored path, resource and name from preferences and
         // clears the flag when done. Otherwise only the single resource given in the arguments is
         // loaded under sampleSound.
@@ -618,8 +617,7 @@ public class MainActivity extends BaseBannerActivity
         }
         else
         {
-            sampleSound_res = sampleSource_res;
-            soundsMap.put(sampleSound, soundPool.load(context, sampleSound_res, 1));
+            soundsMap.put(sampleSound, soundPool.load(context, sampleSource_res, 1));
         }
     }
 
@@ -782,7 +780,6 @@ public class MainActivity extends BaseBannerActivity
                 }
                 try
                 {
-                    Thread.currentThread();
                     Thread.sleep(tempo2);
                 }
                 catch (InterruptedException e)

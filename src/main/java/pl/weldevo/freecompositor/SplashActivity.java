@@ -21,8 +21,7 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     public Intent getIntentToLaunch() {
-        Intent intent = new Intent(this, MainActivity.class);
-        return intent ;
+        return new Intent(this, MainActivity.class);
     }
 
     @Override

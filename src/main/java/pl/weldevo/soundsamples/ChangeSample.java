@@ -826,7 +826,6 @@ public class ChangeSample extends Activity {
 		if (requestCode == 2 && resultCode == RESULT_OK) {
 
 			InputStream is;
-			data.getData().getPath();
 			try {
 				String fName = getFileName(data.getData(),
 						getContentResolver());
