@@ -455,30 +455,30 @@ public class Mixing {
                             oop.write(rb,0,wp);
                         }
                     }
-                    File deskjet = new File(mContext.getFilesDir() + "/composer_output", "exp" + index + ".wav");
-                    convertOGGtoWav(file,deskjet);
+                    File expSample = new File(mContext.getFilesDir() + "/composer_output", "exp" + index + ".wav");
+                    convertOGGtoWav(file,expSample);
                 }
                 else
                 {
                     String extFile=GetFileExt(fpth);
-                    File deskjet = new File(mContext.getFilesDir() + "/composer_output", "exp" + index + ".wav");
-                    File displass=new File(samples.filePath);
+                    File expSample = new File(mContext.getFilesDir() + "/composer_output", "exp" + index + ".wav");
+                    File sampleFile=new File(samples.filePath);
 
                     // Case-sensitive: "MP3" matches nothing. An unlisted extension writes no exp
                     // file.
                     if (extFile.compareTo("mp3")==0 || extFile.compareTo("mp4")==0 || extFile.compareTo("mpeg")==0 )
                     {
-                        convertMp3ToWav(displass, deskjet);
+                        convertMp3ToWav(sampleFile, expSample);
                     }
                     else if (extFile.compareTo("ogg")==0)
                     {
-                        convertOGGtoWav(displass,deskjet);
+                        convertOGGtoWav(sampleFile,expSample);
                     }
                     else if (extFile.compareTo("wav")==0)
                     {
                         // WAV is copied as is. The mixer later drops its first 22 shorts as
                         // header.
-                        copy(displass,deskjet);
+                        copy(sampleFile,expSample);
                     }
                 }
             } catch (IOException ioe) {

@@ -129,7 +129,7 @@ public abstract class ScalingHDActivity extends Activity {
 		// 2, and 480 gives exactly 0.25 and 4, since the test is strict.
 		float ratio = screenWidth / 1920.0f;
 		
-		//Je¿eli jest wiêcej ni¿ po³owa HD
+		//Jeżeli jest więcej niż połowa HD
 		if(ratio > 1.0f/2.0f) {
 			sampleSize = 1;
 		} else if(ratio > 1.0f/4.0f){

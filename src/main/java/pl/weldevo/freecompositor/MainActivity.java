@@ -1441,8 +1441,8 @@ public class MainActivity extends BaseBannerActivity
                         R.drawable.b2_on);
                 Bitmap bScaled = Bitmap.createScaledBitmap(b, padding2, padding2, true);
                 Bitmap bcScaled = Bitmap.createScaledBitmap(bc, padding2, padding2, true);
-                BitmapDrawable dick = new BitmapDrawable(getResources(), bScaled);
-                BitmapDrawable dickc = new BitmapDrawable(getResources(), bcScaled);
+                BitmapDrawable uncheckedImage = new BitmapDrawable(getResources(), bScaled);
+                BitmapDrawable checkedImage = new BitmapDrawable(getResources(), bcScaled);
 
                 // Each checkbox gets its own StateListDrawable. The checked state must be added
                 // first, because the empty state set matches every state and would hide the
@@ -1451,8 +1451,8 @@ public class MainActivity extends BaseBannerActivity
                 drawable.addState(new int[]
                         {
                                 android.R.attr.state_checked
-                        }, dickc);
-                drawable.addState(new int[]{}, dick);
+                        }, checkedImage);
+                drawable.addState(new int[]{}, uncheckedImage);
                 tab[i][j].setButtonDrawable(drawable);
             }
         }
