@@ -845,7 +845,7 @@ public class ChangeSample extends Activity {
 				if (ext.contains("-")) {
 					ext = ext.split("-")[1];
 				}
-				File samplesDir = new File(getFilesDir() + "/mysamples" + "");
+				File samplesDir = new File(getFilesDir() + "/mysamples");
 				// The stored name is the picked title, then mySamplesCount, then the extension.
 				// For example, a title "kick" with 3 files already loaded and type audio/x-wav
 				// gives "kick3.wav".
@@ -957,8 +957,8 @@ public class ChangeSample extends Activity {
 			try {
 				// stream of the picked file
 				is = this.getContentResolver().openInputStream(data.getData());
-				File retFile2 = new File(getFilesDir() + "/mysamples"
-						+ "", "sample" + mySamplesCount);
+				File retFile2 = new File(getFilesDir() + "/mysamples",
+						"sample" + mySamplesCount);
 				FileOutputStream fos = new FileOutputStream(
 						retFile2);
 				byte[] buf = new byte[1024];
@@ -1066,8 +1066,7 @@ public class ChangeSample extends Activity {
 		File root;
 		root = null;
 		try {
-			root = new File(getApplicationContext().getFilesDir(), "/"
-                    + "mysamples");
+			root = new File(getApplicationContext().getFilesDir(), "/mysamples");
 			// mkdirs returns false when the directory already exists, so isDirectory decides
 			// success instead. On failure the method returns null.
 			root.mkdirs();
